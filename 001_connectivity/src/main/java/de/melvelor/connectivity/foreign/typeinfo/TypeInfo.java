@@ -1,0 +1,8 @@
+package de.melvelor.connectivity.foreign.typeinfo;
+
+public interface TypeInfo {
+	/**
+	 * Returns null when the name is neither an elementary nor a composite type.
+	 */
+	TypeTraverser newTraverser(String compositeTypeName);
+}

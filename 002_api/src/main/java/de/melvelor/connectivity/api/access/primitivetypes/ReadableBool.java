@@ -1,0 +1,17 @@
+package de.melvelor.connectivity.api.access.primitivetypes;
+
+/**
+ * Java boolean holds BOOL exactly. Convert int sources with ConvertInt.toBOOL.
+ */
+public interface ReadableBool {
+
+	/**
+	 * <code>IEC TYPE</code> BOOL
+	 * <br><code>TC2 TYPE</code> ADST_BIT
+	 * <br><code>TC2 DATA_TYPE</code> ADST_VOID
+	 * <br>Size in ADST_BIT: 1,
+	 * <br>Range 0 ≤ BOOL ≤ 1
+	 * <br>Java type is: boolean
+	 */
+	boolean getValue();
+}

@@ -1,0 +1,17 @@
+package de.melvelor.connectivity.api.access.primitivetypes;
+
+/**
+ * Java short matches the signed 16-bit INT range exactly.
+ */
+public interface ReadableInt {
+
+	/**
+	 * <code>IEC TYPE</code> INT
+	 * <br><code>TC2 TYPE</code> ADST_INT16
+	 * <br><code>TC2 DATA_TYPE</code> ADST_INT16
+	 * <br>Size in ADST_INT16: 16,
+	 * <br>Range -32768(-2^15) ≤ INT ≤ 32767 (2^15-1)
+	 * <br>Java type is: short
+	 */
+	short getValue();
+}

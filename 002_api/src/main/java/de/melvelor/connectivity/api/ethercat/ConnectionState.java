@@ -1,0 +1,8 @@
+package de.melvelor.connectivity.api.ethercat;
+
+/**
+ * Declares no methods. Connected and NotConnected tell the states apart by type.
+ */
+public interface ConnectionState
+{
+}

@@ -1,0 +1,6 @@
+package de.melvelor.connectivity.api.ethercat;
+
+public interface EtherCATStatusDevices
+{
+    EtherCATStatusDetailsDevices getStatusDetails();
+}

@@ -1,0 +1,9 @@
+package de.melvelor.connectivity.api.state;
+
+/**
+ * The shown subtypes are PlcConnected and PlcNotConnected.
+ */
+public interface PlcConnectionState
+{
+    // empty, only type discrimination used
+}

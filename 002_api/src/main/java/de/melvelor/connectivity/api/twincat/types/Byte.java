@@ -1,0 +1,10 @@
+package de.melvelor.connectivity.api.twincat.types;
+
+import de.melvelor.connectivity.api.foreign.typeinfo.ElementaryType;
+
+/**
+ * Marker type for BYTE, so ElementaryTypeVisitor can choose its visit overload statically.
+ */
+public interface Byte extends ElementaryType {
+
+};

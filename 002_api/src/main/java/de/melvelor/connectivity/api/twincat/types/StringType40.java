@@ -1,0 +1,10 @@
+package de.melvelor.connectivity.api.twincat.types;
+
+import de.melvelor.connectivity.api.foreign.typeinfo.ElementaryType;
+
+/**
+ * Marker type for STRING(40), so ElementaryTypeVisitor can choose its overload statically.
+ */
+public interface StringType40 extends ElementaryType {
+
+};
