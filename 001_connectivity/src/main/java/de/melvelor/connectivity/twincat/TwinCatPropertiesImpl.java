@@ -334,12 +334,10 @@ public class TwinCatPropertiesImpl implements TwinCatProperties {
         }
     }
 
-    @Override
     public String getEthercatDeviceNetId() {
         return ethercatDeviceNetId;
     }
 
-    @Override
     public int getAmsPort() {
         return amsPort;
     }
@@ -349,7 +347,6 @@ public class TwinCatPropertiesImpl implements TwinCatProperties {
         return autostartDir;
     }
 
-    @Override
     public String getTcXaeShellName() {
         return tcXaeShellName;
     }
@@ -358,47 +355,38 @@ public class TwinCatPropertiesImpl implements TwinCatProperties {
         return comThreadProperty;
     }
 
-    @Override
     public int getHcaIterations() {
         return hcaIterations;
     }
 
-    @Override
     public int getHcaCallWaitMS() {
         return hcaCallWaitMS;
     }
 
-    @Override
     public boolean isLogEveryError() {
         return logEveryError;
     }
 
-    @Override
     public String getCANopenMasterDeviceNetId() {
         return canopenMasterDeviceNetId;
     }
 
-    @Override
     public String getCANopenEKRPro60MasterDeviceNetId() {
         return canopenEKRPro60MasterDeviceNetId;
     }
 
-    @Override
     public String getCANopenEKRCon600MasterDeviceNetId() {
         return canopenEKRCon600MasterDeviceNetId;
     }
 
-    @Override
     public String getPlcNetId() {
         return plcNetId;
     }
 
-    @Override
     public long getTwincatSystemServerCheckStateIntervalMs() {
         return twinCatSystemServerCheckStateIntervalMs;
     }
 
-    @Override
     public long getPlcConnectionCheckStateIntervalMs() {
         return plcConnectionCheckStateIntervalMs;
     }
@@ -408,113 +396,91 @@ public class TwinCatPropertiesImpl implements TwinCatProperties {
         return licenseKeyTerminalNameStartsequence;
     }
 
-    @Override
     public String getMotherboardDiagnosisSubtypeName() {
         return motherboardDiagnosisSubtypeName;
     }
 
-    @Override
     public String getEthercatSubtypeName() {
         return ethercatSubtypeName;
     }
 
-    @Override
     public String getCanopenSlaveSubtypeName() {
         return canopenSlaveSubtypeName;
     }
 
-    @Override
     public String getCanopenMasterSubtypeName() {
         return canopenMasterSubtypeName;
     }
 
-    @Override
     public String getProfibusSlaveSubtypeName() {
         return profibusSlaveSubtypeName;
     }
 
-    @Override
     public String getProfinetSlaveSubtypeName() {
         return profinetSlaveSubtypeName;
     }
 
-    @Override
     public int getMotherboardDiagnosisDeviceSubtype() {
         return motherboardDiagnosisDeviceSubtype;
     }
 
-    @Override
     public int getEthercatDeviceSubtype() {
         return ethercatDeviceSubtype;
     }
 
-    @Override
     public int getCanopenSlaveDeviceSubtype() {
         return canopenSlaveDeviceSubtype;
     }
 
-    @Override
     public int getCanopenMasterDeviceSubtype() {
         return canopenMasterDeviceSubtype;
     }
 
-    @Override
     public int getProfibusSlaveDeviceSubtype() {
         return profibusSlaveDeviceSubtype;
     }
 
-    @Override
     public int getProfinetSlaveDeviceSubtype() {
         return profinetSlaveDeviceSubtype;
     }
 
-    @Override
     public int getEthercatBoxSubtype() {
         return ethercatBoxSubtype;
     }
 
-    @Override
     public int getEthercatBoxCanopenMasterSubtype() {
         return ethercatBoxCanopenMasterSubtype;
     }
 
-    @Override
     public int getEthercatBoxCanopenSlaveSubtype() {
         return ethercatBoxCanopenSlaveSubtype;
     }
 
-    @Override
     public int getEthercatBoxProfinetSlaveSsubtype() {
         return ethercatBoxProfinetSlaveSubtype;
     }
 
-    @Override
     public int getEthercatBoxProfibusSlaveSubtype() {
         return ethercatBoxProfibusSlaveSubtype;
     }
 
-    @Override
     public Set<Integer> getEthercatBoxSubtypes() {
         // Callers get a read-only view. The set is never changed after construction.
         return Collections.unmodifiableSet(ethercatBoxSubtypes);
     }
 
-    @Override
     public int getCanopenSlaveBoxSubtype() {
         return canopenSlaveBoxSubtype;
     }
 
-    @Override
     public int getCanopenMasterBoxSubtype() {
         return canopenMasterBoxSubtype;
     }
 
-    @Override
     public int getProfibusSlaveBoxSubtype() {
         return profibusSlaveBoxSubtype;
     }
 
-    @Override
     public int getProfinetSlaveBoxSubtype() {
         return profinetSlaveBoxSubtype;
     }

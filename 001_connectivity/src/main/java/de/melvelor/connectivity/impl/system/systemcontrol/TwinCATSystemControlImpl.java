@@ -79,7 +79,6 @@ public class TwinCATSystemControlImpl implements TwinCATSystemControl {
         lazySystemServerFactory.lazyCreate().systemStop();
     }
     
-    @Override
     public <T extends SystemState> void setCurrentSystemState(Class<T> stateClass) {
         log.debug("Switching to state of type " + stateClass);
         
