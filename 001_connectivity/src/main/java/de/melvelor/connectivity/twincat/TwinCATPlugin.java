@@ -287,18 +287,19 @@ public class TwinCATPlugin implements IPlugIn {
 
     @Override
     public void start() {
-      // A Thread can only be started once, so calling start a second time on the same instance
-      // throws IllegalThreadStateException.
-      if(this.checkStateThread != null) {
-        this.checkStateThread.start();
-      }
-      
       this.etherCATDeviceImpl.start(
           this.etherCATBoxStatesAdapter,
           this.sdoDiscription);
       
       // Only the absolute-encoder master is started; the other two masters are not.
       this.canopenAbsEncMasterDeviceImpl.start(this.sdoDiscription);
+      
+      // Started after the devices, so no state event reaches a device without its SDO
+      // description. A Thread can only be started once, so calling start a second time on the
+      // same instance throws IllegalThreadStateException.
+      if(this.checkStateThread != null) {
+        this.checkStateThread.start();
+      }
       
       this.isStarted = true;
     }

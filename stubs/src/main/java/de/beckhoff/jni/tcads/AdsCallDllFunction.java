@@ -1,12 +1,15 @@
 /*
  * Stand-in for the ADS JNI wrapper's AdsCallDllFunction (the native ADS DLL and the TwinCAT runtime
- * behind it can't be had here), written from this project's callers. Until the in-memory router
- * comes, every call that needs a device is refused.
+ * behind it can't be had here), written from this project's callers. It opens ports on a local
+ * router with the net id 127.0.0.1.1.1; until the in-memory devices come, every call that needs a
+ * device is refused.
  */
 package de.beckhoff.jni.tcads;
 
 import de.beckhoff.jni.JNIByteBuffer;
 import de.beckhoff.jni.JNILong;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The ADS calls, as static functions.
@@ -15,6 +18,10 @@ public class AdsCallDllFunction {
 
     /** ADS error: target port not found. */
     private static final long NO_DEVICE = 6;
+
+    private static final String LOCAL_NET_ID = "127.0.0.1.1.1";
+
+    private static final AtomicLong nextPort = new AtomicLong(30000);
 
     private static final AdsCallbackObject callbackObject = new AdsCallbackObject();
 
@@ -27,19 +34,21 @@ public class AdsCallDllFunction {
     }
 
     public static long adsPortOpenEx() {
-        throw new UnsupportedOperationException("no ADS router");
+        return nextPort.getAndIncrement();
     }
 
     public static long adsPortCloseEx(long port) {
-        return NO_DEVICE;
+        return 0;
     }
 
     public static long getLocalAddressEx(long port, AmsAddr addr) {
-        return NO_DEVICE;
+        addr.setNetIdStringEx(LOCAL_NET_ID);
+        addr.mPort = (int) port;
+        return 0;
     }
 
     public static long adsSyncSetTimeoutEx(long port, int timeoutMs) {
-        return NO_DEVICE;
+        return 0;
     }
 
     public static long adsSyncReadReqEx2(long port, AmsAddr addr, long indexGroup, long indexOffset, int length,
