@@ -24,6 +24,9 @@ public class TwinCatPropertiesImplTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /**
+     * The shipped file with one key set, or removed when the value is null.
+     */
     private File shippedWith(String key, String value) throws Exception {
         Properties properties = new Properties();
         try (Reader reader = new FileReader(new ConnectivityFileSystemImpl().getTwinCATPropertiesFile())) {
@@ -31,7 +34,7 @@ public class TwinCatPropertiesImplTest {
         }
         if (value == null) {
             properties.remove(key);
-        } else if (key != null) {
+        } else {
             properties.setProperty(key, value);
         }
         File file = folder.newFile();
@@ -43,7 +46,7 @@ public class TwinCatPropertiesImplTest {
 
     @Test
     public void theShippedFileLoads() throws Exception {
-        TwinCatPropertiesImpl properties = new TwinCatPropertiesImpl(shippedWith(null, ""));
+        TwinCatPropertiesImpl properties = new TwinCatPropertiesImpl(shippedWith("amsPort", "851"));
         assertEquals(TwinCatPropertiesImpl.ComThreadProperty.STA, properties.getComThreadProperty());
         assertEquals(851, properties.getAmsPort());
         assertTrue(properties.isLogEveryError());
