@@ -17,6 +17,7 @@ public final class ComServers {
 
     static {
         register("TcSystemSrv.TcSystemServer", () -> TcSystemServerStandIn.INSTANCE);
+        register("TcXaeShell.DTE.15.0", XaeShellStandIn.Dte::new);
     }
 
     private ComServers() {

@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.Executors;
 
 import org.apache.log4j.Logger;
@@ -54,7 +55,7 @@ public class ComObjectRepository {
 
     private final List<ComObject> comObjects = new CopyOnWriteArrayList<ComObject>();
 
-    private volatile boolean destroyed;
+    private volatile boolean initialized;
 
     /**
      * @param hcaIterations how often a failed call is tried again
@@ -76,6 +77,7 @@ public class ComObjectRepository {
                 Ole32.CoInitialize();
                 return null;
             });
+            initialized = true;
         }
     }
 
@@ -84,23 +86,20 @@ public class ComObjectRepository {
     }
 
     /**
-     * Releases every ComObject handed out and ends the COM thread.
+     * Releases every ComObject handed out, uninitializes the COM thread and ends it.
      */
     public void destroy() throws ComException, InterruptedException {
         for (ComObject comObject : comObjects) {
             comObject.destroy();
         }
         comObjects.clear();
-        onComThread(() -> {
-            Ole32.CoUninitialize();
-            return null;
-        });
-        destroyed = true;
+        if (initialized) {
+            onComThread(() -> {
+                Ole32.CoUninitialize();
+                return null;
+            });
+        }
         comThread.shutdown();
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     /**
@@ -135,6 +134,8 @@ public class ComObjectRepository {
             return comThread.submit(task).get();
         } catch (ExecutionException e) {
             throw new ComException(e.getCause().getMessage(), e.getCause());
+        } catch (RejectedExecutionException e) {
+            throw new ComException("The repository is destroyed", e);
         }
     }
 }
