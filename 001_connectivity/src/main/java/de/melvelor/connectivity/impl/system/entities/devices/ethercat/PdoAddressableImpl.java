@@ -51,8 +51,8 @@ public class PdoAddressableImpl implements PdoAddressable {
     }
 
     @Override
-    public void changePdoToSyncManagerAssignments(Collection<PdoToSyncManagerAssignment> assignmentsToActivate,
-            Collection<PdoToSyncManagerAssignment> assignmentsToDeactivate)
+    public void changePdoToSyncManagerAssignments(Collection<PdoToSyncManagerAssignment> assignmentsToDeactivate,
+            Collection<PdoToSyncManagerAssignment> assignmentsToActivate)
             throws InterruptedException, ConnectivityException {
         // With nothing to change, the node is neither read nor written back.
         if (assignmentsToActivate.isEmpty() && assignmentsToDeactivate.isEmpty()) {
