@@ -205,18 +205,18 @@ class ByteReader implements ElementaryTypeByteProcessor {
 		}
 
 		public void visit(StringType31 type) {
-			String[] result = new String[31];
+			String[] result = new String[arrayLength];
 			for (int i = 0; i < result.length; i++) {
-				result[i] = reader.readString(i);
+				result[i] = reader.readString(31);
 			}
 
 			data = result;
 		}
 
 		public void visit(StringType40 type) {
-			String[] result = new String[40];
+			String[] result = new String[arrayLength];
 			for (int i = 0; i < result.length; i++) {
-				result[i] = reader.readString(i);
+				result[i] = reader.readString(40);
 			}
 
 			data = result;

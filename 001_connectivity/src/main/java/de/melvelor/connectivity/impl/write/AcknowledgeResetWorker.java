@@ -80,7 +80,7 @@ final class AcknowledgeResetWorker extends AbstractWorker<Void> {
 		stringRepresentation = className + "-" + acknowledgeEntry.getAcknowledgeEntryNumber();
 		lock = new ReentrantLock();
 		acknowledgedCondition = lock.newCondition();
-		acknowledgeResponse = new AtomicBoolean();
+		acknowledgeResponse = new AtomicBoolean(true);
 	}
 
 	@Override

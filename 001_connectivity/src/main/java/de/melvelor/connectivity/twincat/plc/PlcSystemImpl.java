@@ -273,6 +273,7 @@ class PlcSystemImpl implements PlcSystem {
 					log.error("Caught exception", e);
 					// The notification registered above stays in the maps when the wait is
 					// interrupted.
+					Thread.currentThread().interrupt();
 					throw new SystemException(e);
 				}
 			}

@@ -141,10 +141,10 @@ class TypeTraverserImpl implements TypeTraverser {
 	@Override
 	public void traverse(TypeHandler typeHandler) {
 		if(rootElementaryType != null){
-			// A lone elementary root is wrapped as an element with an empty name and offset 0, so
+			// A lone elementary root is wrapped as an element without a name (null) and offset 0, so
 			// traverseElementary can be reused.
 			CompositeTypeElement elementaryTypeElement
-					= new CompositeTypeElement("", rootElementaryType.getTypeName(), 0, rootElementaryType.getSize());
+					= new CompositeTypeElement(null, rootElementaryType.getTypeName(), 0, rootElementaryType.getSize());
 			CompositeOffsetImpl compositeOffset
 					= new CompositeOffsetImpl(rootElementaryType.getSize());
 			traverseElementary(typeHandler, elementaryTypeElement,

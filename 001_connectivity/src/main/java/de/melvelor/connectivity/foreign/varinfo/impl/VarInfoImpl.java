@@ -15,7 +15,7 @@ final class VarInfoImpl implements VarInfo {
 
   @Override
   public VarDefinition getVarDefinition(String varName) {
-    return varMap.get(varName);
+    return varMap.get(varName.toUpperCase());
   }
 
   @Override

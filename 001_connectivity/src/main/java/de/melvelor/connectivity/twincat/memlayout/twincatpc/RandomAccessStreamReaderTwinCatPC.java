@@ -3,6 +3,8 @@ package de.melvelor.connectivity.twincat.memlayout.twincatpc;
 import de.melvelor.connectivity.twincat.memlayout.RandomAccessStreamReader;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.apache.log4j.Logger;
 
@@ -42,11 +44,10 @@ final class RandomAccessStreamReaderTwinCatPC implements
 
 	@Override
 	/**
-	 * @return the next long in a way, that the bit structure of the netto bytes
-	 * is interpreted as a long and expressed as a double.
+	 * @return the eight bytes as an IEEE 754 double, little-endian, as the PLC stores it.
 	 * */
 	public double readLReal(int offset) {
-		return Endian.eigthBytesToLong(byteArray, offset);
+		return ByteBuffer.wrap(byteArray, offset, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
 	}
 
 	@Override
@@ -90,12 +91,11 @@ final class RandomAccessStreamReaderTwinCatPC implements
 
 	@Override
 	public String readString(final int offset, final int length) {
-		// Exactly length bytes are taken. Every NUL character is removed wherever it occurs, not
-		// only trailing ones.
+		// Exactly length bytes are taken. The string ends at the first NUL character.
 		byte[] result_tmp = new byte[length];
 		System.arraycopy(byteArray, offset, result_tmp, 0, length);
 		String result;
-		result = new String(result_tmp).replaceAll("\0", "");
+		result = new String(result_tmp).split("\0", 2)[0];
 		try {
 			return new String(result.getBytes(), "US-ASCII");
 		} catch (UnsupportedEncodingException e) {

@@ -3,6 +3,7 @@ package de.melvelor.connectivity.twincat.memlayout.twincatpc;
 import de.melvelor.connectivity.twincat.memlayout.RandomAccessStreamWriter;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * naive implementation of {@link RandomAccessStreamWriter} writing directly to
@@ -44,7 +45,7 @@ final class RandomAccessStreamWriterTwinCatPC implements
 	@Override
 	public void writeLReal(final int offset, final double value) {
 		byte[] result = new byte[8];
-		ByteBuffer.wrap(result).putDouble(value);
+		ByteBuffer.wrap(result).order(ByteOrder.LITTLE_ENDIAN).putDouble(value);
 		for (int i = 0; i < 8; i++) {
 			array[offset + i] = result[i];
 		}

@@ -198,7 +198,7 @@ public class ElementaryTypeConstants {
 
 		@Override
 		public int getSize() {
-			return 31;
+			return 32;
 		}		
 	};
 	
@@ -216,7 +216,7 @@ public class ElementaryTypeConstants {
 
 		@Override
 		public int getSize() {
-			return 40;
+			return 41;
 		}		
 	};
 	
