@@ -46,7 +46,7 @@ public class EtherCATBoxStatesAdapterImpl implements EtherCATBoxStatesAdapter, L
 
 	/**
 	 * The low byte of the state word is the EtherCAT status and the next byte is the link status;
-	 * bits above 16 are ignored. For example, 0x0108 gives status 0x08 and link value 0x0100.
+	 * bits above 16 are ignored. For example, 0x0108 gives status 0x08 and link value 0x01.
 	 */
 	private static final int ETHERCAT_STATUS_BIT_MASK = 0x00FF;
 	private static final int LINK_STATUS_BIT_MASK = 0xFF00;
@@ -171,13 +171,13 @@ public class EtherCATBoxStatesAdapterImpl implements EtherCATBoxStatesAdapter, L
 	private EtherCATBoxState createEtherCATBoxState(final EtherCATInfoDataTransferObject transferObject) {
 		final EtherCATStatus etherCATStatus = new EtherCATStatusImpl(transferObject.getState() & ETHERCAT_STATUS_BIT_MASK);
 		final LinkStatus linkStatus;
-		// The link bits are passed at their original position, not shifted down, so 0x0100 reaches
-		// ErrorLinkStatusImpl as 0x0100.
+		// The link bits are shifted down to the low byte, where ErrorLinkStatusImpl reads them, so
+		// 0x0100 reaches it as 0x01.
 		if((transferObject.getState() & LINK_STATUS_BIT_MASK) == 0) {
 			linkStatus = new LinkStatusOk() {
 			};
 		} else {
-			linkStatus = new ErrorLinkStatusImpl(transferObject.getState() & LINK_STATUS_BIT_MASK);
+			linkStatus = new ErrorLinkStatusImpl((transferObject.getState() & LINK_STATUS_BIT_MASK) >> 8);
 		}
 
 		final EtherCATWorkingCounterState wcState = EtherCATWorkingCounterState.getByValue(transferObject.getWcState());

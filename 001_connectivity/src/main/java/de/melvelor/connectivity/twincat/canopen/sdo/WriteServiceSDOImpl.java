@@ -81,7 +81,7 @@ public class WriteServiceSDOImpl implements WriteServiceSDO {
 		
 		// The interface is connected to the SDO layout only when no connection is registered yet,
 		// and later proxies reuse that connection.
-		if (!writeTypeConnections.containsTypeConnection(usedSDO.getIdentifier(), javaInterface)) {
+		if (!writeTypeConnections.containsTypeConnection(TypeNameNormalizer.normalize(usedSDO.getIdentifier()), javaInterface)) {
 			writeTypeConnections.addTypeConnection(TypeNameNormalizer.normalize(usedSDO.getIdentifier()),
 					javaInterface,
 					writeConnector.connect(javaInterface, TypeNameNormalizer.normalize(usedSDO.getIdentifier())));
