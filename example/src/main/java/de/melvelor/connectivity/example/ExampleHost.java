@@ -93,12 +93,24 @@ public class ExampleHost implements IRegisterInterfaceManager, IQueryInterfaceMa
         return type.cast(queryInterface(type.getName()));
     }
 
+    private boolean registered;
+
     /**
-     * Registers, connects and starts the plug-in.
+     * Registers and connects the plug-in, so its interfaces can be had before it starts.
      */
-    public void start() {
+    public void register() {
         plugin.register(this);
         plugin.connect(this);
+        registered = true;
+    }
+
+    /**
+     * Starts the plug-in, registering and connecting it first if that hasn't been done.
+     */
+    public void start() {
+        if (!registered) {
+            register();
+        }
         plugin.start();
     }
 
@@ -113,13 +125,14 @@ public class ExampleHost implements IRegisterInterfaceManager, IQueryInterfaceMa
     public static void main(String[] args) throws Exception {
         PropertyConfigurator.configure("config/log4j.properties");
         ExampleHost host = new ExampleHost();
-        host.start();
+        host.register();
         host.get(TwinCATSystemControl.class).getListenable()
                 .addListener(state -> logger.info("TwinCAT system state: " + state));
         @SuppressWarnings("unchecked")
         Listenable<PlcConnectionState> plcConnection =
                 (Listenable<PlcConnectionState>) host.queryInterface(PlcConnectionState.class.getName());
         plcConnection.addListener(state -> logger.info("PLC connection: " + state));
+        host.start();
         Runtime.getRuntime().addShutdownHook(new Thread(host::shutdown));
         while (System.in.read() != -1) {
             // runs until the input closes

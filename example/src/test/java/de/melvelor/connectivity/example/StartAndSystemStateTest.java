@@ -78,10 +78,11 @@ public class StartAndSystemStateTest {
     @Test
     public void theSystemStateIsFollowedAndSwitched() throws Exception {
         TcSystemServerStandIn.setState(TcSystemServerStandIn.STOP);
-        host.start();
+        host.register();
         TwinCATSystemControl control = host.get(TwinCATSystemControl.class);
         Events<SystemState> states = new Events<>();
         control.getListenable().addListener(states);
+        host.start();
         states.next(Unknown.class);
         states.next(Stopped.class);
         TcSystemServerStandIn.setState(TcSystemServerStandIn.CONFIG);
