@@ -56,24 +56,6 @@ final class Endian {
 	}
 	
 	/**
-	 * reads the next 64 bit from the given index of the byte array.
-	 * 
-	 * @return a double representing the read long.
-	 */
-	static double eigthBytesToLong(byte[] array, int offset) {
-		double result = unsignedByteToInt(array[offset]);
-		result += unsignedByteToInt(array[offset + 1]) * 256L;
-		result += unsignedByteToInt(array[offset + 2]) * 256L * 256L;
-		result += unsignedByteToInt(array[offset + 3]) * 256L * 256L * 256L;
-		result += unsignedByteToInt(array[offset + 4]) * 256L * 256L * 256L * 256L;
-		result += unsignedByteToInt(array[offset + 5]) * 256L * 256L * 256L * 256L * 256L;
-		result += unsignedByteToInt(array[offset + 6]) * 256L * 256L * 256L * 256L * 256L * 256L;
-		result += unsignedByteToInt(array[offset + 7]) * 256L * 256L * 256L * 256L * 256L * 256L * 256L;
-		
-		return result;
-	}
-	
-	/**
 	 * returns a 4 byte byte array representing the given long.
 	 */
 	static byte[] longToFourBytes(long input) {
