@@ -63,6 +63,16 @@ public class PlcAccessTest {
         boolean getEnabled();
 
         String[] getTools();
+
+        void setName(String value);
+
+        void setSpeed(double value);
+
+        void setCount(int value);
+
+        void setEnabled(boolean value);
+
+        void setTools(String[] value);
     }
 
     private final ExampleHost host = new ExampleHost();
@@ -149,6 +159,20 @@ public class PlcAccessTest {
         note.setValue("AB");
         write.doUnacknowledgedWrite(note);
         assertEquals("AB", plc.getReadService().doRead(Text.class, "MAIN.note").getValue());
+
+        Machine machine = write.newWriteVariable(Machine.class, "MAIN.machine");
+        machine.setName("lathe");
+        machine.setSpeed(0.5);
+        machine.setCount(9);
+        machine.setEnabled(true);
+        machine.setTools(new String[] {"bit", "grinder"});
+        write.doUnacknowledgedWrite(machine);
+        Machine readBack = plc.getReadService().doRead(Machine.class, "MAIN.machine");
+        assertEquals("lathe", readBack.getName());
+        assertEquals(0.5, readBack.getSpeed(), 0);
+        assertEquals(9, readBack.getCount());
+        assertTrue(readBack.getEnabled());
+        assertArrayEquals(new String[] {"bit", "grinder"}, readBack.getTools());
     }
 
     @Test
