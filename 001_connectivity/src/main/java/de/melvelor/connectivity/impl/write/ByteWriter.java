@@ -108,11 +108,18 @@ class ByteWriter implements ElementaryTypeByteProcessor {
 		 */
 		public void visit(de.melvelor.connectivity.api.twincat.types.Byte type) { writer.writeBytes((byte[]) value); }
 		public void visit(LReal type) { for(double v: (double[]) value) writer.writeLReal(v); }
+		public void visit(StringType31 type) { writeStrings(type); }
+		public void visit(StringType40 type) { writeStrings(type); }
+
 		/**
 		 * Each string element takes its full size, the zero bytes after the terminator included, as
 		 * the reader steps.
 		 */
-		public void visit(StringType31 type) { for(String v: (String[]) value) { writer.writeString(v); writer.writeBytes(new byte[type.getSize() - v.length() - 1]); } }
-		public void visit(StringType40 type) { for(String v: (String[]) value) { writer.writeString(v); writer.writeBytes(new byte[type.getSize() - v.length() - 1]); } }
+		private void writeStrings(ElementaryType type) {
+			for(String v: (String[]) value) {
+				writer.writeString(v);
+				writer.writeBytes(new byte[type.getSize() - v.length() - 1]);
+			}
+		}
 	}
 }
