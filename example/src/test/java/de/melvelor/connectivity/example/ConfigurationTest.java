@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Set;
 
 import org.jawin.TcSystemServerStandIn;
 import org.jdom.Element;
@@ -112,6 +113,37 @@ public class ConfigurationTest {
     }
 
     @Test
+    public void aFailedOpenReleasesItsComThread() throws Exception {
+        for (File solution : new File[] {new File("twincat/register-control/RegisterControl.sln"),
+                new File("twincat/tmp/RegisterControl.sln")}) {
+            solution.delete();
+            File blocker = new File(solution, "blocker");
+            blocker.mkdirs();
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            try {
+                if (solution.getPath().contains("tmp")) {
+                    configurable.newConfiguration();
+                } else {
+                    configurable.openConfigurationFromTemplate();
+                }
+                fail("a configuration opened over a directory");
+            } catch (ConnectivityException expected) {
+                // the solution file can't be deleted
+            } finally {
+                blocker.delete();
+                solution.delete();
+            }
+            assertFalse(configurable.isConfigurationOpen());
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().equals("ComObjectRepository")) {
+                    thread.join(20_000);
+                    assertFalse(thread.isAlive());
+                }
+            }
+        }
+    }
+
+    @Test
     public void theSnapshotShowsTheTemplatesDevicesAndPlcProject() throws Exception {
         configurable.openConfigurationFromTemplate();
         SystemConfiguration snapshot = configurable.getConfigurationSnapshot();
@@ -176,6 +208,8 @@ public class ConfigurationTest {
         assertTrue(saved.contains("<Pdo>6657</Pdo>"));
         assertTrue(saved.contains("<ProjectPath RelativePath=\"1\">Other.tpy</ProjectPath>"));
         assertTrue(saved.contains("<ReScan>0</ReScan>"));
+        provider.getConfiguratorForEntity(DeviceGroupConfigurator.class, deviceGroup()).deleteDevice(master);
+        assertTrue(deviceGroup().getDevicesByType(CANopenMaster.class).isEmpty());
         configurable.closeConfiguration();
     }
 

@@ -2,6 +2,7 @@ package de.melvelor.connectivity.example;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.melvelor.connectivity.api.access.ConnectivityException;
@@ -177,9 +178,25 @@ public class DevicesTest {
         Events<CANopenConnectionState> states = canopen();
         states.next(CANopenNotConnected.class);
         TcSystemServerStandIn.setState(TcSystemServerStandIn.RUN);
-        states.next(CANopenConnected.class);
+        BlockingQueue<Thread> workers = new LinkedBlockingQueue<>();
+        states.next(CANopenConnected.class).getCANopenBox(5).getReadServiceSDO().doRead(Identity.class,
+                new SDOListener<Identity>() {
+                    @Override
+                    public void onChange(Identity identity) {
+                        workers.add(Thread.currentThread());
+                    }
+
+                    @Override
+                    public void connectivityException(ConnectivityException cause) {
+                        throw new AssertionError(cause);
+                    }
+                });
+        Thread worker = workers.poll(20, TimeUnit.SECONDS);
         TcSystemServerStandIn.setState(TcSystemServerStandIn.CONFIG);
         states.next(CANopenConnected.class);
+        // the replaced connection's SDO worker ends
+        worker.join(20_000);
+        assertFalse(worker.isAlive());
         TcSystemServerStandIn.setState(TcSystemServerStandIn.STOP);
         states.next(CANopenNotConnected.class);
     }

@@ -90,8 +90,11 @@ public class ReadServiceImpl implements ReadService {
 		if (!readTypeConnections.containsTypeConnection(varDef.getBaseTypeName(), javaInterface))
 			readTypeConnections.addTypeConnection(varDef.getBaseTypeName(), javaInterface, readConnector.connect(javaInterface, varDef.getBaseTypeName()));
 
-		// Registering the same handler, name and indices again replaces the existing map entry.
+		// Registering the same handler, name and indices again keeps the existing registration.
 		NotificationAssociation<T> na = new NotificationAssociation<T>(handler, foreignSystemVarName, foreignSystemVarArrayIndices);
+		if (listeners.containsKey(na)) {
+			return;
+		}
 
 		SystemListener<T> systemListener = new SystemListener<T>(handler, readTypeConnections.getInvocationHandlerBuilder(varDef.getBaseTypeName(), javaInterface));
 		// The listener is stored before addListener. If addListener fails, the entry is removed

@@ -42,6 +42,8 @@ class ArrayInfo {
             dim[i] = 1;
         }
         arrayType = Array.newInstance(componentType, dim).getClass();
+        this.componentType = componentType;
+        dimension = dimensions;
     }
 
     public Class<?> getComponentType() {

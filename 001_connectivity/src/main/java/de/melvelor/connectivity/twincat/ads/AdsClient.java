@@ -73,6 +73,7 @@ public class AdsClient {
 				log.info("Ads port closed");
 				isInitialized = false;
 			}
+			ports.clear();
 			memoryLayout = null;
 			defaultPort = 0;
 		} finally {

@@ -4,10 +4,10 @@ import de.beckhoff.jni.tcads.AdsNotificationHeader;
 import de.beckhoff.jni.tcads.AmsAddr;
 import de.beckhoff.jni.tcads.CallbackListenerAdsState;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The ADS callback dispatcher.
@@ -19,9 +19,10 @@ import java.util.Map;
 class CallbackDispatcher implements CallbackListenerAdsState {
 	/**
 	 * The map is keyed by NetID string and port, not by AmsAddr identity, so an address arriving
-	 * in a callback finds the list that was registered under an equal address.
+	 * in a callback finds the list that was registered under an equal address. The native
+	 * callback thread reads map and lists while application threads add and remove listeners.
 	 */
-	private final Map<AmsAddrWrapper, List<AdsConnectionCallbackListener>> addressToListenerListMap = new HashMap<AmsAddrWrapper, List<AdsConnectionCallbackListener>>();
+	private final Map<AmsAddrWrapper, List<AdsConnectionCallbackListener>> addressToListenerListMap = new ConcurrentHashMap<AmsAddrWrapper, List<AdsConnectionCallbackListener>>();
 
 	@Override
 	public void onEvent(AmsAddr amsAddr, AdsNotificationHeader adsNotificationHeader, long userId) {
@@ -36,14 +37,10 @@ class CallbackDispatcher implements CallbackListenerAdsState {
 	private List<AdsConnectionCallbackListener> getListenerList(AmsAddr amsAddr) {
 		AmsAddrWrapper wrapper = new AmsAddrWrapper();
 		wrapper.amsAddr = amsAddr;
-		List<AdsConnectionCallbackListener> listenerList = addressToListenerListMap.get(wrapper);
 		// The lookup itself creates an entry. An event from an unregistered address, or a remove
 		// call, leaves an empty list in the map.
-		if (listenerList == null) {
-			listenerList = new ArrayList<AdsConnectionCallbackListener>();
-			addressToListenerListMap.put(wrapper, listenerList);
-		}
-		return listenerList;
+		return addressToListenerListMap.computeIfAbsent(wrapper,
+				key -> new CopyOnWriteArrayList<AdsConnectionCallbackListener>());
 	}
 
 	void addListener(AmsAddr amsAddr, AdsConnectionCallbackListener listener) {

@@ -20,6 +20,11 @@ public class CANopenMasterDeviceImpl implements CANopenMasterDevice, Listenable.
 	private final AmsNetId netId;
 	private final DefaultPropertyManager<CANopenConnectionState> canOpenConnectionState;
 	private SDODescription sdoDiscription;
+	/**
+	 * The connected state published last. Its ADS client is terminated on the next system state,
+	 * so its SDO worker is shut down then, or at shutdown.
+	 */
+	private CANopenConnectedImpl canOpenConnected;
 
 	public CANopenMasterDeviceImpl(String canopenMasterNetId) {
 		this.canOpenNetId = canopenMasterNetId;
@@ -35,7 +40,11 @@ public class CANopenMasterDeviceImpl implements CANopenMasterDevice, Listenable.
 		this.sdoDiscription = newSDODiscription;
 	}
 	
-	public void shutdown() {}
+	public synchronized void shutdown() {
+		if (canOpenConnected != null) {
+			canOpenConnected.singleExecutorService.shutdown();
+		}
+	}
 
 	@Override
 	public AmsNetId getNetId() {
@@ -48,11 +57,13 @@ public class CANopenMasterDeviceImpl implements CANopenMasterDevice, Listenable.
 	}
 
 	@Override
-	public void changed(SystemState state) {
+	public synchronized void changed(SystemState state) {
+		shutdown();
 		if (state instanceof AdsClientHolder) {
 			AdsClient adsClient = ((AdsClientHolder) state).getAdsClient();
 			if(log.isDebugEnabled()) log.debug("Got ADS client: " + adsClient);
-			canOpenConnectionState.getChangeable().change(new CANopenConnectedImpl(canOpenNetId, adsClient, sdoDiscription));
+			canOpenConnected = new CANopenConnectedImpl(canOpenNetId, adsClient, sdoDiscription);
+			canOpenConnectionState.getChangeable().change(canOpenConnected);
 		} else {
 			log.debug("Got no ADS client.");
 			canOpenConnectionState.getChangeable().change(new CANopenNotConnected() {});

@@ -127,7 +127,11 @@ public class EtherCATDeviceImpl implements EtherCATDevice, Listenable.Listener<S
     }
 
 
-    private void changeConnectedState() {
+    /**
+     * Synchronized like the accessors, so the holder cannot be cleared between its check and its
+     * use, and the states of the two listeners are published in the order they were decided.
+     */
+    private synchronized void changeConnectedState() {
         if (EtherCATBoxStatesAdapter.AdapterConnectionState.CONNECTED.equals(getAdapterConnectionState()) && getAdsClientHolder() != null) {
             log.debug("Changing EtherCATState to Connected");
             // A new ConnectedImpl, with a new device connection on the master port, is published

@@ -90,9 +90,9 @@ class BaseVar {
 
         buf.append(varName);
 
-        // Expects non-null arrayIndices. For example name "X" with {1, 2} prints "X[1][2]", and an
-        // empty array prints just "X".
-        for (int i = 0; i < arrayIndices.length; i++) {
+        // For example name "X" with {1, 2} prints "X[1][2]", and an empty or null array prints
+        // just "X".
+        for (int i = 0; arrayIndices != null && i < arrayIndices.length; i++) {
             buf.append("[");
             buf.append(arrayIndices[i]);
             buf.append("]");

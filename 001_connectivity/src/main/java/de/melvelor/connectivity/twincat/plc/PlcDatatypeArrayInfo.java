@@ -19,8 +19,8 @@ class PlcDatatypeArrayInfo {
     }
 
     /**
-     * Prints bound as the lower index and elements - 1 as the upper. For example bound 0 with 10
-     * elements gives "[0..9]".
+     * Prints bound as the lower index and bound + elements - 1 as the upper. For example bound 1
+     * with 10 elements gives "[1..10]".
      */
     @Override
     public String toString() {
@@ -29,7 +29,7 @@ class PlcDatatypeArrayInfo {
         buf.append("[");
         buf.append(bound);
         buf.append("..");
-        buf.append(elements - 1);
+        buf.append(bound + elements - 1);
         buf.append("]");
 
         return buf.toString();

@@ -182,7 +182,9 @@ class PlcSystemImpl implements PlcSystem {
 	/**
 	 * The first listener for a variable registers an ADS notification and blocks until the first
 	 * callback arrives. A later listener reuses the user ID. If data is already present, that data
-	 * is replayed on the worker and the call returns without blocking.
+	 * is replayed on the worker and the call returns without blocking. If the notification is
+	 * registered but its first callback has not come yet, the call returns at once and that
+	 * callback reaches the later listener through the listener list.
 	 */
 	@Override
 	public void addListener(VarDefinition varDefinition, Listener listener, int... arrayIndices) throws SystemException {
@@ -228,6 +230,9 @@ class PlcSystemImpl implements PlcSystem {
 				});
 				// No new notification is registered here. The one created for the first listener
 				// keeps serving this user ID.
+				return;
+			}
+			if(userIdToNotificationHandleMap.containsKey(userId)) {
 				return;
 			}
 		}

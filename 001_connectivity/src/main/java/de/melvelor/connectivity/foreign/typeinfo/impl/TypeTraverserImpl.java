@@ -73,9 +73,12 @@ class TypeTraverserImpl implements TypeTraverser {
 			handler.enteredCompositeArray(arrayTypeProperties.getElementName(),
 					arrayType);
 
-			// Children are visited once, not once per element. The current composite offset is
-			// left unchanged here.
+			// Children are visited once, not once per element, at the offset of the array's first
+			// element, which is popped again for later siblings.
+			compositeOffset.pushCompositeOffset();
+			compositeOffset.addToCompositeOffset(arrayTypeProperties.getOffset());
 			traverseCompositeChildren(handler, childCompositeType, compositeOffset);
+			compositeOffset.popCompositeOffset();
 
 			handler.exitedCompositeArray(arrayTypeProperties.getElementName(),
 					arrayType);

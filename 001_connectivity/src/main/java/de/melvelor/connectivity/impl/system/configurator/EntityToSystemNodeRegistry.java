@@ -82,7 +82,8 @@ public class EntityToSystemNodeRegistry {
     
     /**
      * Precondition: the parent has registered children. Finds the first Box child whose path
-     * equals the given box's path, then invalidates the given box and its subtree.
+     * equals the given box's path, then takes that child from the parent and invalidates it and
+     * its subtree.
      */
     public void invalidateEntityChild(Entity entity, Box child)
             throws InterruptedException, ConnectivityException {
@@ -93,7 +94,8 @@ public class EntityToSystemNodeRegistry {
             } else {
                 Box boxEntity = (Box) childEntity;
                 if (boxEntity.getPath().equals(child.getPath())) {
-                    this.invalidateEntityAndChildren(child);
+                    children.remove(boxEntity);
+                    this.invalidateEntityAndChildren(boxEntity);
                     break;
                 }
             }

@@ -138,8 +138,13 @@ class ConfigurableImpl implements Configurable, AdsClientHolder {
         throwIfConfigurationOpen();
         cor = createNewComObjectRepository();
         // The strategy may ask the user for input here. If it throws, the system manager stays
-        // null and the state still reads as not open.
-        systemManager = configurableStrategy.newConfiguration(cor);
+        // null, the state still reads as not open, and the new repository is destroyed again.
+        try {
+            systemManager = configurableStrategy.newConfiguration(cor);
+        } catch (ConnectivityException e) {
+            destroyConfigurationContext();
+            throw e;
+        }
         Collection<Configurator> globalConfigurators = new ArrayList<>();
         for (GlobalConfiguratorFactory<?> factory : globalConfiguratorFactories) {
             // Global configurators are created after the system manager because each factory binds
@@ -156,7 +161,12 @@ class ConfigurableImpl implements Configurable, AdsClientHolder {
         cor = createNewComObjectRepository();
         // Per the strategy contract, this path performs no initialization and no user interaction,
         // unlike newConfiguration.
-        systemManager = configurableStrategy.createConfigurationContext(cor);
+        try {
+            systemManager = configurableStrategy.createConfigurationContext(cor);
+        } catch (ConnectivityException e) {
+            destroyConfigurationContext();
+            throw e;
+        }
         Collection<Configurator> globalConfigurators = new ArrayList<>();
         for (GlobalConfiguratorFactory<?> factory : globalConfiguratorFactories) {
             globalConfigurators.add(factory.create(systemManager));
@@ -173,7 +183,12 @@ class ConfigurableImpl implements Configurable, AdsClientHolder {
         // The old repository was destroyed just before, so the reopened solution always runs on a
         // new one.
         cor = createNewComObjectRepository();
-        systemManager = configurableStrategy.reopenSolution(cor);
+        try {
+            systemManager = configurableStrategy.reopenSolution(cor);
+        } catch (ConnectivityException e) {
+            destroyConfigurationContext();
+            throw e;
+        }
         Collection<Configurator> globalConfigurators = new ArrayList<>();
         for (GlobalConfiguratorFactory<?> factory : globalConfiguratorFactories) {
             globalConfigurators.add(factory.create(systemManager));

@@ -211,9 +211,11 @@ class ConfigurableStrategyImpl implements ConfigurableStrategy {
         
         if (solution != null) {
             try {
-                // Close errors are ignored so destroy never throws and always clears the solution.
+                // Close errors are ignored so destroy never throws and always clears the solution;
+                // an interrupt is kept for the caller.
                 this.solution.close();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (ConnectivityException e) {
             }
             

@@ -64,7 +64,7 @@ public class SystemNode {
         Element result;
         try {
             result = saxBuilder.build(
-                    new InputStreamReader(new ByteArrayInputStream(xmlRepresentation.getBytes())),
+                    new InputStreamReader(new ByteArrayInputStream(xmlRepresentation.getBytes("utf-8")), "utf-8"),
                     "utf-8").getRootElement();
         } catch (JDOMException e) {
             throw new ConnectivityException(e);

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.log4j.Logger;
 
@@ -34,10 +35,6 @@ public class ReadServiceSDOImpl implements ReadServiceSDO {
 	private final AdsConnection adsConnection;	
 	private final Map<Class<?>,SDO> sdoMap;
 	private final TypeConnector readConnector;
-	/**
-	 * Set on the worker thread so that a read failure can be rethrown on the calling thread.
-	 */
-	private ConnectivityException callableException;
 	
 	/**
 	 * @param canOpenAccess
@@ -62,12 +59,13 @@ public class ReadServiceSDOImpl implements ReadServiceSDO {
 	
 	/**
 	 * Blocks until the single worker has finished. A ConnectivityException raised in the worker is
-	 * handed back through callableException and thrown from the finally block, taking precedence
-	 * over the returned value or a wrapped exception.
+	 * handed back through this call's own callableException and thrown from the finally block,
+	 * taking precedence over the returned value or a wrapped exception.
 	 */
 	@Override
 	public<T extends SDOTransferObject> T doRead(final Class<T> interfaceType) throws ConnectivityException {
-		
+		// Set on the worker thread so that a read failure can be rethrown on the calling thread.
+		final AtomicReference<ConnectivityException> callableException = new AtomicReference<ConnectivityException>();
 		Callable<T> callable = new Callable<T>() {
 			@Override
 			public T call() {
@@ -75,29 +73,28 @@ public class ReadServiceSDOImpl implements ReadServiceSDO {
 				try {
 					value = doReadSDO(interfaceType);
 				} catch (ConnectivityException e) {
-					callableException = e;
+					callableException.set(e);
 				}
 				return value;
 			}
 		};
 
 		try {
-			// Cleared before submitting so that a failure from an earlier read is not rethrown.
-			callableException = null;
 			Future<T> result = singleExecutorService.submit(callable);
 			return result.get();
 		} catch (Exception e) {
 			throw new ConnectivityException(e);
 		} finally {
-			if (callableException != null) {
-				throw callableException;
+			if (callableException.get() != null) {
+				throw callableException.get();
 			}
 		}
 	}
 	
 	/**
 	 * Returns as soon as the read is queued. The result, or a ConnectivityException, is delivered
-	 * to the listener on the worker thread. Only ConnectivityException reaches the listener.
+	 * to the listener on the worker thread. A runtime exception of the read reaches the listener
+	 * wrapped in a ConnectivityException.
 	 */
 	@Override
 	public <T extends SDOTransferObject> void doRead(final Class<T> interfaceType, final SDOListener<T> listener) throws ConnectivityException {			
@@ -108,6 +105,8 @@ public class ReadServiceSDOImpl implements ReadServiceSDO {
 					listener.onChange(doReadSDO(interfaceType));
 				} catch (ConnectivityException e) {
 					listener.connectivityException(e);
+				} catch (RuntimeException e) {
+					listener.connectivityException(new ConnectivityException(e));
 				}
 				return null;
 			}

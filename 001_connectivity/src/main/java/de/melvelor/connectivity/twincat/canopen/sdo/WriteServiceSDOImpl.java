@@ -67,8 +67,7 @@ public class WriteServiceSDOImpl implements WriteServiceSDO {
 		writeConnector = new WriteTypeConnector(typeInfo, this.adsConnection.getMemoryLayout());
 		
 		writeTypeConnections = new TypeConnections();
-		proxySDOMap = new WeakHashMap<Object, SDOVariable>();
-		Collections.synchronizedMap(proxySDOMap);
+		proxySDOMap = Collections.synchronizedMap(new WeakHashMap<Object, SDOVariable>());
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ComObjectFactory {
 
     /**
      * Call after every object from this factory is closed, as their calls rely on this initialized
-     * thread.
+     * thread. The thread ends once it has run the uninitialize.
      */
     public void uninitialize() throws InterruptedException, ConnectivityException {
         Future<Void> f = executorService.submit(new Callable<Void>() {
@@ -47,6 +47,7 @@ public class ComObjectFactory {
                 return null;
             }
         });
+        executorService.shutdown();
 
         FutureExceptionHandler.get(f, "uninitialize");
     }
