@@ -54,7 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 9: a configuration opened, read, configured, linked, set up, saved, activated and
+ * A configuration opened, read, configured, linked, set up, saved, activated and
  * closed through the plug-in, with the system service in config mode and the XAE shell stand-in.
  */
 public class ConfigurationTest {

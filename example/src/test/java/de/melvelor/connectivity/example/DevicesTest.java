@@ -45,7 +45,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 17 to 23: the EtherCAT master with its boxes and the CANopen master, on the stand-in
+ * The EtherCAT master with its boxes and the CANopen master, on the stand-in
  * devices of stubs/ads-devices.txt.
  */
 public class DevicesTest {

@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 10 to 16: the PLC connection and the variables of the stand-in PLC (stubs/ads-devices.txt),
+ * The PLC connection and the variables of the stand-in PLC (stubs/ads-devices.txt),
  * through the services of PlcConnected.
  */
 public class PlcAccessTest {

@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 3, 24 and 25: the plug-in started by its host, the system state and its switching,
+ * The plug-in started by its host, the system state and its switching,
  * the properties and the file locations.
  */
 public class StartAndSystemStateTest {
