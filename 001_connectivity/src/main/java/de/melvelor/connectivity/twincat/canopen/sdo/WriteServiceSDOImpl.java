@@ -15,6 +15,7 @@ import de.melvelor.connectivity.impl.typeconnect.TypeConnector;
 import de.melvelor.connectivity.impl.write.WriteTypeConnector;
 import de.melvelor.connectivity.twincat.ads.AdsConnection;
 import de.melvelor.connectivity.twincat.canopen.CANopenAccess;
+import de.melvelor.connectivity.twincat.canopen.CoEConstants;
 import de.melvelor.connectivity.twincat.plc.TypeNameNormalizer;
 
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class WriteServiceSDOImpl implements WriteServiceSDO {
 	 */
 	private final ExecutorService singleExecutorService;
 	private final AdsConnection adsConnection;
-	private final Map<Class<?>, de.melvelor.connectivity.api.canopen.sdo.SDO> sdoMap;
+	private final Map<Class<?>, SDO> sdoMap;
 		
 	private final TypeConnector writeConnector;
 	private final TypeConnections writeTypeConnections;
@@ -100,7 +101,6 @@ public class WriteServiceSDOImpl implements WriteServiceSDO {
 	
 	@Override
 	public void doWrite(final Object javaObject) throws ConnectivityException {
-		final WriteServiceSDOImpl writeServiceSDOImpl = this;		
 		// The write runs on the executor thread and this call blocks until it finishes. A
 		// ConnectivityException from the write comes back as the task result instead of being
 		// thrown there.
@@ -108,7 +108,7 @@ public class WriteServiceSDOImpl implements WriteServiceSDO {
 			@Override
 			public ConnectivityException call() {
 				try {
-					writeServiceSDOImpl.doWriteSDO(javaObject);
+					doWriteSDO(javaObject);
 					return null;
 				} catch (ConnectivityException e) {
 					return e;
@@ -150,13 +150,13 @@ public class WriteServiceSDOImpl implements WriteServiceSDO {
 				
 		JNIByteBuffer buffer = new JNIByteBuffer(data);
 	
-		// The object index goes into the upper 16 bits and 1 + 256 into the lower ones. For
-		// example, index 0x1018 gives 0x10180101.
-		long indexOffset = sdo.getIndex() * 65536L + 1 + 256;
+		// The object index goes into the upper 16 bits and the complete-access subindex 0x101 into
+		// the lower ones. For example, index 0x1018 gives 0x10180101.
+		long indexOffset = sdo.getIndex() * CoEConstants.INDEX_OFFSET_FACTOR + CoEConstants.COMPLETE_ACCESS_ID;
 		try {
 			// If the slave rejects the single write, the same data is written again element by
 			// element.
-			adsConnection.write(62210L, indexOffset, buffer);
+			adsConnection.write(CoEConstants.INDEX_GROUP_SDO, indexOffset, buffer);
 		} catch (SystemException ex) {
 			log.error("error on write sdo via complete access, index: 0x"+Long.toHexString(sdo.getIndex())
 					+", length: "+data.length+", data: "+Arrays.toString(data));
@@ -177,11 +177,11 @@ public class WriteServiceSDOImpl implements WriteServiceSDO {
 			long indexGroup;
 			long indexOffset;
 			if (this.canOpenAccess.equals(CANopenAccess.CoE)) {
-				indexGroup = 62210L;
+				indexGroup = CoEConstants.INDEX_GROUP_SDO;
 				// The index goes into the upper 16 bits and the subindex into the lower ones. For
 				// example, index 0x1018 with subindex 2 gives 0x10180002. Without CoE the index is
 				// the group and the subindex the offset.
-				indexOffset = sdo.getIndex() * 65536L + element.getSubIndex();
+				indexOffset = sdo.getIndex() * CoEConstants.INDEX_OFFSET_FACTOR + element.getSubIndex();
 			} else {
 				indexGroup = sdo.getIndex();
 				indexOffset = element.getSubIndex();
