@@ -49,15 +49,15 @@ class PlcConnectionCreationCallable implements Callable<PlcConnectionState>{
         // Create AdsConnections
         // Creating PLC server and getting adsConnection for notification, 
         // so notification is used from AdsConnection. 
-        int poolCountObj = 2;
+        int poolCount = 2;
         // Slot 0 comes from getAdsDeviceConnection and supplies the AMS address below. Every
-        // further slot gets a fresh connection, so raising poolCountObj only adds new connections.
-        AdsConnection adsConnectionArr[] = new AdsConnection[poolCountObj];
+        // further slot gets a fresh connection, so raising poolCount only adds new connections.
+        AdsConnection adsConnectionArr[] = new AdsConnection[poolCount];
         adsConnectionArr[0] = adsClient.getAdsDeviceConnection(plcNetId, amsPort);
-        for (int i = 1; i < poolCountObj; i++)
+        for (int i = 1; i < poolCount; i++)
             adsConnectionArr[i] = adsClient.getNewAdsDeviceConnection(plcNetId, amsPort);
         
-        AdsConnections adsConnectionsObj = new AdsConnections(
+        AdsConnections adsConnections = new AdsConnections(
                 adsConnectionArr, 
                 adsClient.getCallbackDispatcher(), 
                 adsConnectionArr[0].getAmsAddr(), 
@@ -67,7 +67,7 @@ class PlcConnectionCreationCallable implements Callable<PlcConnectionState>{
         // flag when it ends the loop.
         do {
             log.debug("trying to create connection");
-            connected = tryCreatingConnectedState(adsConnectionsObj);
+            connected = tryCreatingConnectedState(adsConnections);
             if (connected != null) {
                 break;
             }
@@ -89,17 +89,16 @@ class PlcConnectionCreationCallable implements Callable<PlcConnectionState>{
     }
 
     /** Returns {@link PlcConnected} if successful, otherwise <code>null</code>. */
-    private PlcConnected tryCreatingConnectedState(AdsConnections adsConnectionsObj) {
+    private PlcConnected tryCreatingConnectedState(AdsConnections adsConnections) {
         try {
             // Failures are expected while the PLC is unreachable, so error logging is off while
             // the Plc constructor tries to connect.
-            adsConnectionsObj.setIsErrorLoggingEnabled(false);
-            Plc plcObj = new Plc(adsConnectionsObj); // hier wird versucht eine Verbindung aufzubauen
-            adsConnectionsObj.setIsErrorLoggingEnabled(true);
+            adsConnections.setIsErrorLoggingEnabled(false);
+            Plc plc = new Plc(adsConnections); // hier wird versucht eine Verbindung aufzubauen
+            adsConnections.setIsErrorLoggingEnabled(true);
             
-            PlcConnected connected = new ConnectedImpl(plcObj.getServer(), plcObj.getTypeInfo(), 
-                    plcObj.getVarInfo(), adsConnectionsObj.getAdsConnection().getMemoryLayout());
-            return connected;
+            return new ConnectedImpl(plc.getServer(), plc.getTypeInfo(), 
+                    plc.getVarInfo(), adsConnections.getAdsConnection().getMemoryLayout());
         }
         catch (Exception e) {
             log.debug("caught exception while creating connection: ", e);

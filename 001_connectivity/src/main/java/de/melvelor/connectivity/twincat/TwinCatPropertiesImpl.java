@@ -114,10 +114,9 @@ public class TwinCatPropertiesImpl implements TwinCatProperties {
             properties.load(fileReader);
         }
 
-        String check_state_interval_ms_string = properties.getProperty("check_twincat_system_state_interval_ms");
         // This value is parsed directly rather than through loadNumberPropertyLong. A missing or
         // malformed value still throws NumberFormatException, but nothing is logged first.
-        twinCatSystemServerCheckStateIntervalMs = Long.parseLong(check_state_interval_ms_string);
+        twinCatSystemServerCheckStateIntervalMs = Long.parseLong(properties.getProperty("check_twincat_system_state_interval_ms"));
 
         amsPort = loadNumberPropertyInteger(properties, "amsPort");
 
@@ -312,8 +311,7 @@ public class TwinCatPropertiesImpl implements TwinCatProperties {
      */
     protected long loadNumberPropertyLong(Properties properties, String propertyName) throws NumberFormatException {
         try {
-            long value = Long.parseLong(properties.getProperty(propertyName));
-            return value;
+            return Long.parseLong(properties.getProperty(propertyName));
         } catch (NumberFormatException e) {
             logger.error("Could not read " + propertyName + " from twincat property file.", e);
             throw e;
@@ -326,8 +324,7 @@ public class TwinCatPropertiesImpl implements TwinCatProperties {
      */
     protected int loadNumberPropertyInteger(Properties properties, String propertyName) throws NumberFormatException {
         try {
-            int value = Integer.parseInt(properties.getProperty(propertyName));
-            return value;
+            return Integer.parseInt(properties.getProperty(propertyName));
         } catch (NumberFormatException e) {
             logger.error("Could not read " + propertyName + " from twincat property file.", e);
             throw e;

@@ -27,7 +27,7 @@ public class ReadServiceImpl implements ReadService {
 	 * This reads the same system property as ReadServiceMonitor. When it is true, INFO logging is
 	 * forced on for this class.
 	 */
-	private static final boolean collectUnremovedListeners = Boolean.valueOf(System.getProperty("melvelor.collect.unremovedlisteners", "false")).booleanValue();
+	private static final boolean collectUnremovedListeners = Boolean.valueOf(System.getProperty("melvelor.collect.unremovedlisteners", "false"));
 	private final PlcSystem plcSystem;
 	private final VarInfo varInfo;
 	private final TypeConnector readConnector;

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class ReadServiceMonitor {
   private static final Logger logger = Logger.getLogger(ReadServiceMonitor.class);
-  private static final boolean collectUnremovedListeners = Boolean.valueOf(System.getProperty("melvelor.collect.unremovedlisteners", "false")).booleanValue();
+  private static final boolean collectUnremovedListeners = Boolean.valueOf(System.getProperty("melvelor.collect.unremovedlisteners", "false"));
   /**
    * Names in this set are left out of the count. An entry must equal getForeignVariableName
    * exactly.
@@ -94,7 +94,7 @@ public class ReadServiceMonitor {
 
       int unremoved = 1;
       if (unremovedListeners.containsKey(key.getForeignVariableName()))
-        unremoved += unremovedListeners.get(key.getForeignVariableName()).intValue();
+        unremoved += unremovedListeners.get(key.getForeignVariableName());
 
       unremovedListeners.put(key.getForeignVariableName(), unremoved);
     }

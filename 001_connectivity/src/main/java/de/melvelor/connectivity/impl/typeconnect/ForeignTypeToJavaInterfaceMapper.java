@@ -60,9 +60,9 @@ class ForeignTypeToJavaInterfaceMapper<T> implements TypeHandler {
      * Once any error is recorded, every later callback returns at once. Processing therefore stops
      * at the first incompatibility, and the stack is no longer maintained after that.
      */
-    private final ForeignTypeToJavaInterfaceMapper<T>.Results results = new Results();
+    private final Results results = new Results();
 
-    ForeignTypeToJavaInterfaceMapper<T>.Results getResults() {
+    Results getResults() {
         return results;
     }
 

@@ -45,7 +45,7 @@ public class InvocationHandlerBuilder<T> {
         
         try {
             Class<?> proxyClass = Proxy.getProxyClass(implementedInterface.getClassLoader(), implementedInterface);
-            this.proxyConstructor = proxyClass.getConstructor(new Class<?>[] { java.lang.reflect.InvocationHandler.class });
+            this.proxyConstructor = proxyClass.getConstructor(java.lang.reflect.InvocationHandler.class);
         } catch (Exception e) { 
             String errMsg = "Caught exception";
             logger.fatal(errMsg, e);

@@ -28,9 +28,9 @@ final class AcknowledgeResponseReader {
 	AcknowledgeResponseReader(final ReadService readService, final String acknowledgeResponseVarName, int acknowledgeEntryNumber) throws ConnectivityException {
 		stringRepresentation = AcknowledgeResponseReader.class.getSimpleName() + "-" + acknowledgeEntryNumber;
 		monitor = new Object();
-		// The entry number is passed as a one-element index array. A failed registration throws
-		// out of the constructor.
-		readService.register(ReadableBool.class, changeHandlerListener, acknowledgeResponseVarName, new int[] { acknowledgeEntryNumber });
+		// The entry number is passed as the one index. A failed registration throws out of the
+		// constructor.
+		readService.register(ReadableBool.class, changeHandlerListener, acknowledgeResponseVarName, acknowledgeEntryNumber);
 	}
 	
 	void setAcknowledgeResponseListener(final AcknowledgeResponseListener acknowledgeResponseListener) {

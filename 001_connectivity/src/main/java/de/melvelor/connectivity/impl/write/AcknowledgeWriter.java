@@ -14,7 +14,7 @@ final class AcknowledgeWriter {
 		this.writeService = writeService;
 		this.acknowledgeEntryNumber = acknowledgeEntryNumber;
 		
-		writer = writeService.<WriteableBool>newWriteVariable(WriteableBool.class, acknowledgeVarName, this.acknowledgeEntryNumber);
+		writer = writeService.newWriteVariable(WriteableBool.class, acknowledgeVarName, this.acknowledgeEntryNumber);
 		// Writes false at once, so every slot starts unacknowledged.
 		reset();
 	}

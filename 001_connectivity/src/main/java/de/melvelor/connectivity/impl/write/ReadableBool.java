@@ -3,7 +3,7 @@ package de.melvelor.connectivity.impl.write;
 /**
  * Interface with a single boolean getter.
  */
-public abstract interface ReadableBool {
+public interface ReadableBool {
 
-  public abstract boolean getValue();
+  boolean getValue();
 }

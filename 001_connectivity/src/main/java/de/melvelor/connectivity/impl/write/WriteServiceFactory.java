@@ -32,8 +32,8 @@ public class WriteServiceFactory {
     proxyVariableMap = Collections.synchronizedMap(proxyVariableMap);
 
     WriteVariableFactory wvf = new WriteVariableFactory(typeInfo, varInfo, proxyVariableMap, memoryLayout);
-    int numberAcknowledgeWriters = ((ReadableInt) readService.doRead(ReadableInt.class,
-        ".UTIL_ACKNOWLEDGE_MAX", new int[0])).getValue();
+    int numberAcknowledgeWriters = readService.doRead(ReadableInt.class,
+        ".UTIL_ACKNOWLEDGE_MAX").getValue();
     // Fair, so waiting writers get entries in arrival order. Capacity equals the entry count; a
     // value below 1 makes the constructor throw IllegalArgumentException.
     BlockingQueue<AcknowledgeEntry> acknowledgeEntries = new ArrayBlockingQueue<>(numberAcknowledgeWriters, true);

@@ -53,8 +53,7 @@ class CANopenConnectedImpl implements CANopenConnected {
 		// complete-access path.
 		ReadServiceSDOImpl rss = new ReadServiceSDOImpl(CANopenAccess.DIRECT, singleExecutorService, connection, sdoDiscription.getSDOMap(), sdoDiscription.getTypeInfo());
 		WriteServiceSDOImpl wss = new WriteServiceSDOImpl(CANopenAccess.DIRECT, singleExecutorService, connection, sdoDiscription.getSDOMap(), sdoDiscription.getTypeInfo());
-		CANopenBox cio = new CANopenBoxImpl(canOpenAddress, rss, wss);
-		return cio;		
+		return new CANopenBoxImpl(canOpenAddress, rss, wss);
 	}
 
 	@Override

@@ -71,8 +71,6 @@ class ConnectedImpl implements Connected {
 	}
 			
 	private EtherCATBox createEtherCatBox(final int address) throws ConnectivityException {
-		EtherCATBox etherCatBox = null;
-		
 		AdsConnection adsConnection = adsClient.getAdsDeviceConnection(etherCatNetId, address);
 		
 		CANopenIdentity canOpenIdentity = adsInterface.readCANOpenIdentity(address);
@@ -96,9 +94,7 @@ class ConnectedImpl implements Connected {
 		
 		// The device connection and identity are fetched before the box exists, so a failure in
 		// either propagates and nothing gets cached.
-		etherCatBox = new EtherCATBoxImpl(canOpenIdentity, adsConnection, address, readService, writeService, stateHandler);
-		
-		return etherCatBox;
+		return new EtherCATBoxImpl(canOpenIdentity, adsConnection, address, readService, writeService, stateHandler);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ class EtherCATBoxImpl implements EtherCATBox {
 	@Override
 	public String toString() {
 		// Unlike equals and hashCode, this needs a non-null canOpenIdentity.
-		return new String("[Box: " + this.address + "] " + this.canOpenIdentity.toString());
+		return "[Box: " + this.address + "] " + this.canOpenIdentity.toString();
 	}
 
 	@Override

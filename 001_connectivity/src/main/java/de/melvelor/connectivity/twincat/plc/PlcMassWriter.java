@@ -70,7 +70,7 @@ class PlcMassWriter {
 
     private void appendBytesToByteList(byte[] bytes, List<Byte> byteList) {
         for (int i = 0; i < bytes.length; i++)
-            byteList.add(Byte.valueOf(bytes[i]));
+            byteList.add(bytes[i]);
     }
 
     /**

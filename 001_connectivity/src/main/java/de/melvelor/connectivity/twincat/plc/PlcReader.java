@@ -32,8 +32,7 @@ class PlcReader {
     private PlcSymUploadinfo readSymUploadInfo() throws SystemException {
         JNIByteBuffer symbolInfoBuff = adsConnection.read(
             61452L, 0L,  PlcConstants.ADSIGRP_SYM_UPLOADINFO_SIZE);
-        PlcSymUploadinfo uploadInfo = PlcBuilder.buildAdsUploadinfo(memLayout.newSequentialReaderWithoutAlignment(symbolInfoBuff.getByteArray()));
-        return uploadInfo;
+        return PlcBuilder.buildAdsUploadinfo(memLayout.newSequentialReaderWithoutAlignment(symbolInfoBuff.getByteArray()));
     }
 
     private PlcSymUploadinfo2 readSymUploadInfo2() throws SystemException {
@@ -43,9 +42,8 @@ class PlcReader {
             logger.debug("");
             logger.debug("PlcSymUploadinfo2");
         }
-        PlcSymUploadinfo2 uploadInfo2 = PlcBuilder.buildAdsUploadinfo2(memLayout.newSequentialReaderWithoutAlignment(
+        return PlcBuilder.buildAdsUploadinfo2(memLayout.newSequentialReaderWithoutAlignment(
                 symbolInfoBuff.getByteArray()));
-        return uploadInfo2;
     }
 
     /**

@@ -49,7 +49,7 @@ class CompositeOffsetImpl implements CompositeOffset{
 	 * Each pop must match an earlier push, otherwise ArrayDeque.pop throws NoSuchElementException.
 	 */
 	void popCompositeOffset(){
-		compositeOffset = compositeOffsetStack.pop().intValue();
+		compositeOffset = compositeOffsetStack.pop();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class SystemConfigurationBuilder {
                 // iterated wins.
                 uniqueEntityClassToInstanceMap.put(
                         factory.getEntityClass(),
-                        (UniqueEntity) factory.createEntityFromSystemNode(
+                        factory.createEntityFromSystemNode(
                                 systemManager.getSystemNode(
                                         factory.getPathInSystemManager())));
             } catch (ConnectivityException exception) {

@@ -15,18 +15,13 @@ import java.util.Collection;
 public class TwinCATSystemControlFactory {
     public static TwinCATSystemControlImpl createSystemControl(ConnectivityFileSystem connectivityFileSystem, String tcXaeShellName,
             ComObjectRepository.ComThreadStrategy comThreadStrategy, LazySystemServerFactory lazySystemServerFactory, 
-            Collection<GlobalConfiguratorFactory<?>> globalConfigurators, Collection<UniqueEntityType<?>> uniqueEntityTypes, int hcaIterations,
+            Collection<GlobalConfiguratorFactory<?>> globalConfiguratorFactories, Collection<UniqueEntityType<?>> uniqueEntityTypes, int hcaIterations,
             int hcaCallWaitMS, boolean logEveryError) {
         // Each system control gets its own strategy instance because the strategy holds the open
         // solution, project and system manager.
         ConfigurableStrategy defaultConfigurableStrategy = new ConfigurableStrategyImpl(connectivityFileSystem, tcXaeShellName);
         
-        // The raw cast passes the wildcard collection to a parameter typed with "? extends
-        // Configurator". The element types are not checked, and the constructor copies the
-        // collection into a set.
-        TwinCATSystemControlImpl systemControl = new TwinCATSystemControlImpl(lazySystemServerFactory, uniqueEntityTypes, (Collection) globalConfigurators,
+        return new TwinCATSystemControlImpl(lazySystemServerFactory, uniqueEntityTypes, globalConfiguratorFactories,
                 defaultConfigurableStrategy, comThreadStrategy, hcaIterations, hcaCallWaitMS, logEveryError);
-        
-        return systemControl;
     }
 }

@@ -142,8 +142,7 @@ public class ReadServiceSDOImpl implements ReadServiceSDO {
 			data = readSDO(sdo, sdo.getIndex(), builder.getProxyByteArrayLength());
 		}
 		InvocationHandler<T> invocationHandler = builder.buildInvocationHandler(data);
-		T proxy = invocationHandler.getProxy();
-		return  proxy;
+		return invocationHandler.getProxy();
 	}
 
 	/**

@@ -100,7 +100,7 @@ final class RandomAccessStreamReaderTwinCatPC implements
 			return new String(result.getBytes(), "US-ASCII");
 		} catch (UnsupportedEncodingException e) {
 			String msg = "error reading String from byte-array ";
-			RandomAccessStreamReaderTwinCatPC.logger.fatal(msg, e);
+			logger.fatal(msg, e);
 			throw new IllegalStateException(msg, e);
 		}
 	}

@@ -34,7 +34,7 @@ class DeviceGroupConfiguratorImpl implements DeviceGroupConfigurator {
     public <T extends Device> void addDevice(Class<T> deviceClass)
             throws IllegalArgumentException, InterruptedException, ConnectivityException {
         // Throws IllegalArgumentException for a class without a registered device type.
-        DeviceType<T> deviceType = this.<T>getDeviceTypeForDeviceClass(deviceClass);
+        DeviceType<T> deviceType = getDeviceTypeForDeviceClass(deviceClass);
         SystemNode deviceNode = node.createChild(deviceType.getSubTypeName(), deviceType.getSubType());
         deviceNode.destroy();
     }

@@ -92,8 +92,7 @@ public class DeviceGroupType implements UniqueEntityType<DeviceGroup> {
             // throws for them. A sub type shared by several types adds the address to each class.
             for (DeviceType<?> deviceType : deviceTypes) {
                 if (deviceType.getSubType() == subType) {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Device> deviceClass = (Class<? extends Device>) deviceType.getEntityClass();
+                    Class<? extends Device> deviceClass = deviceType.getEntityClass();
                     if (!result.containsKey(deviceClass)) {
                         result.put(deviceClass, new LinkedList<>());
                     }
@@ -115,7 +114,7 @@ public class DeviceGroupType implements UniqueEntityType<DeviceGroup> {
             DeviceType<?> deviceType = getDeviceTypeForSubType(deviceNode.getItemSubType());
             // Every child node must have a known sub type, or the whole group fails with
             // IllegalArgumentException.
-            devices.add((Device) deviceType.createEntityFromSystemNode(deviceNode));
+            devices.add(deviceType.createEntityFromSystemNode(deviceNode));
         }
 
         return devices;
