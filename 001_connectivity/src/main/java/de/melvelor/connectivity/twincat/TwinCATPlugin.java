@@ -200,8 +200,8 @@ public class TwinCATPlugin implements IPlugIn {
         Collection<UniqueEntityType<?>> uniqueEntityTypes= new ArrayList<UniqueEntityType<?>>();
         // The HashSet keeps no order, and duplicates are dropped according to DeviceType equality.
         Collection<DeviceType<?>> deviceTypes = getSupportedDeviceTypes(this.twinCatProperties);
-        DeviceGroupType deviceGroupTypes = new DeviceGroupType(deviceTypes);
-        uniqueEntityTypes.add(deviceGroupTypes);
+        DeviceGroupType deviceGroupType = new DeviceGroupType(deviceTypes);
+        uniqueEntityTypes.add(deviceGroupType);
         uniqueEntityTypes.add(new PLCConfigurationType(new PlcProjectInstancePathExtensionImpl()));
             
         final ComObjectRepository.ComThreadStrategy comThreadStrategy = 

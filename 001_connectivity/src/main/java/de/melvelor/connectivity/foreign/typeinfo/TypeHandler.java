@@ -7,10 +7,10 @@ import de.melvelor.connectivity.api.foreign.typeinfo.ElementaryType;
  * exitedComposite, and the composite-array pair brackets the element type's children.
  */
 public interface TypeHandler {
-	void enteredComposite(String fullPath);
+	void enteredComposite(String elementName);
 	void exitedComposite(CompositeOffset offset, String elementName);
 	void enteredElementary(
-			String fullPath,
+			String elementName,
 			ElementaryType elementaryType,
 			CompositeOffset compositeOffset,
 			int elementSize);

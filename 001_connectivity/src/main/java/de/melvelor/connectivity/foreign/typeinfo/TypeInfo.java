@@ -4,5 +4,5 @@ public interface TypeInfo {
 	/**
 	 * Returns null when the name is neither an elementary nor a composite type.
 	 */
-	TypeTraverser newTraverser(String compositeTypeName);
+	TypeTraverser newTraverser(String typeName);
 }

@@ -5,5 +5,5 @@ public interface TypeTraverser {
 	 * Handler callbacks run synchronously. An unknown element type throws IllegalStateException
 	 * partway through.
 	 */
-	void traverse(TypeHandler compositeHandler);
+	void traverse(TypeHandler typeHandler);
 }

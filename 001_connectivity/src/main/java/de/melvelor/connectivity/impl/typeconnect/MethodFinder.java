@@ -11,9 +11,9 @@ public abstract class MethodFinder {
     /**
      * Throws NoSuchMethodException when clazz has no matching getter.
      */
-    public abstract Method findMethod(Class<?> clazz, Class<?> type, String parentName) throws NoSuchMethodException;
+    public abstract Method findMethod(Class<?> clazz, Class<?> type, String methodNamePostfix) throws NoSuchMethodException;
     
-    public abstract Method findArrayMethod(Class<?> clazz, Class<?> elementType, int arrayDimension, String parentName) throws NoSuchMethodException;
+    public abstract Method findArrayMethod(Class<?> clazz, Class<?> elementType, int arrayDimension, String methodNamePostfix) throws NoSuchMethodException;
     
     /**
      * Checks that an array type has the expected component type and dimension.

@@ -37,24 +37,24 @@ class ByteWriter implements ElementaryTypeByteProcessor {
 
 	@Override
 	public Object processSingleData(final int offset, final ElementaryType et, final Object[] args) {
-		SingleDataWriter sdr;
+		SingleDataWriter sdw;
 		
 		// Only args[0] is used. Its boxed type must match the visited type, as the casts below
 		// show, or a ClassCastException follows.
-		sdr = new SingleDataWriter(memoryLayout.newRandomAccessWriter(byteArray), offset, args[0]);
-		et.accept(sdr);
+		sdw = new SingleDataWriter(memoryLayout.newRandomAccessWriter(byteArray), offset, args[0]);
+		et.accept(sdw);
 		
 		return null;
 	}
 	
 	@Override
 	public Object processArrayData(final int offset, final int arrayLength, final ElementaryType et, final Object[] args) {
-		ArrayDataWriter adr;
+		ArrayDataWriter adw;
 		
 		// arrayLength is not read; the number of elements written is the length of the passed
 		// array, written one after another from offset.
-		adr = new ArrayDataWriter(memoryLayout.newSequentialWriter(byteArray, offset), args[0]);
-		et.accept(adr);
+		adw = new ArrayDataWriter(memoryLayout.newSequentialWriter(byteArray, offset), args[0]);
+		et.accept(adw);
 		
 		return null;
 	}

@@ -181,11 +181,11 @@ public class AdsConnection {
 			lock.lock();
 			// The requested byte count comes from this buffer's size. The whole buffer is returned
 			// without comparing it to bytesRead.
-			JNIByteBuffer symbolInfoBuff = new JNIByteBuffer(length);
+			JNIByteBuffer readBuffer = new JNIByteBuffer(length);
 			JNILong bytesRead = new JNILong();
 
 			long nErr = AdsCallDllFunction.adsSyncReadReqEx2(port, amsAddr, indexGroup, indexOffset,
-					symbolInfoBuff.getUsedBytesCount(), symbolInfoBuff, bytesRead);
+					readBuffer.getUsedBytesCount(), readBuffer, bytesRead);
 
 			if (nErr != 0) {
 				String errMsg = "Calling adsSyncReadReq failed. nErr = " + nErr + " "
@@ -193,7 +193,7 @@ public class AdsConnection {
 				logError(errMsg);
 				throw new SystemException(errMsg, nErr);
 			}
-			return symbolInfoBuff;
+			return readBuffer;
 		} finally {
 			lock.unlock();
 			if (logger.isDebugEnabled()) {

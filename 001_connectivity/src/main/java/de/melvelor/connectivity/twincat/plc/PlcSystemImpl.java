@@ -84,7 +84,7 @@ class PlcSystemImpl implements PlcSystem {
 		adsConnections.addListener(new AdsConnectionCallbackListener() {
 
 			@Override
-			public void onEvent(final AdsNotificationHeader adsnotificationheader, final long userId) {
+			public void onEvent(final AdsNotificationHeader adsNotificationHeader, final long userId) {
 
 				if(log.isDebugEnabled()) { log.debug("onEvent() entered. User id = " + userId); }
 
@@ -93,7 +93,7 @@ class PlcSystemImpl implements PlcSystem {
 				synchronized(userIdToLastCallbackDataMap) {
 					// The data is stored before the listener check, so a later addListener can
 					// replay it even if no listener was registered yet.
-					userIdToLastCallbackDataMap.put(userId, adsnotificationheader.getData());
+					userIdToLastCallbackDataMap.put(userId, adsNotificationHeader.getData());
 					userIdToLastCallbackDataMap.notifyAll();
 
 					final List<Listener> listeners = userIdToListenerListMap.get(userId);
@@ -114,7 +114,7 @@ class PlcSystemImpl implements PlcSystem {
 							public void exec() {
 								// getData() is called again when the task runs, not when the
 								// callback arrives.
-								listener.onEvent(adsnotificationheader.getData());
+								listener.onEvent(adsNotificationHeader.getData());
 							}
 						});
 					}

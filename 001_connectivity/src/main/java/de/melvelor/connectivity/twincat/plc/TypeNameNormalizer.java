@@ -22,9 +22,9 @@ public class TypeNameNormalizer {
 	 * "INT". Unmapped names are returned upper-cased. A null name throws NullPointerException.
 	 */
 	public static String normalize(final String typeName) {
-		String typeNAME = typeName.toUpperCase();
-		String normalizedTypeName = TYPE_NAME_MAP.get(typeNAME);
-		normalizedTypeName = normalizedTypeName == null ? typeNAME : normalizedTypeName;
+		String upperCaseTypeName = typeName.toUpperCase();
+		String normalizedTypeName = TYPE_NAME_MAP.get(upperCaseTypeName);
+		normalizedTypeName = normalizedTypeName == null ? upperCaseTypeName : normalizedTypeName;
 
 		return normalizedTypeName;
 	}

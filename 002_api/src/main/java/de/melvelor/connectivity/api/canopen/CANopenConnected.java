@@ -1,7 +1,7 @@
 package de.melvelor.connectivity.api.canopen;
 
 /**
- * The CANopen master has been connected successfully. See also <code>AMSConnected</code>
+ * The CANopen master has been connected successfully. See also {@link de.melvelor.connectivity.api.ethercat.Connected}
  */
 public interface CANopenConnected extends CANopenConnectionState {
 	

@@ -1,7 +1,7 @@
 package de.melvelor.connectivity.api.canopen;
 
 /**
- * The CANopen master has not been connected. See also <code>AMSNotConnected</code>
+ * The CANopen master has not been connected. See also {@link de.melvelor.connectivity.api.ethercat.NotConnected}
  */
 public interface CANopenNotConnected extends CANopenConnectionState {
 	

@@ -13,7 +13,7 @@ public interface EtherCATBox extends CANopenBox
 {
     CANopenIdentity getCanOpenIdentity();
 
-    InputStream getInputStream(String path, int otherParameterThanThisOneConfusesMeAndYouToo) throws ConnectivityException;
+    InputStream getInputStream(String path, int length) throws ConnectivityException;
 
     EtherCATStateHandler getEtherCATStateHandler();
 }

@@ -62,13 +62,13 @@ public class SDODescription {
     				// stored is kept.
     				if (!arrayTypesMap.containsKey(arrayType)) {
     					// One dimension, with lower bound 0 and upper bound arraySize - 1.
-    					int[] offset = new int[1];
-    					offset[0] = 0;
-    					int[] y = new int[1];
-    					y[0] = sdoElement.getArraySize() - 1;
+    					int[] startIndices = new int[1];
+    					startIndices[0] = 0;
+    					int[] endIndices = new int[1];
+    					endIndices[0] = sdoElement.getArraySize() - 1;
     					arrayTypesMap.put(
     							arrayType, 
-    							new ArrayTypeDefinition(baseType, offset, y));    					
+    							new ArrayTypeDefinition(baseType, startIndices, endIndices));    					
     				}
     			} else {
     				elementList.add(new CompositeTypeElement(

@@ -33,11 +33,11 @@ class BoxFactory extends AbstractFactory {
 		Element slaveElement = getMandatoryDescendant(jDomRepresentation, "EtherCAT", "Slave");
 		List<Element> previousPortElements = slaveElement.getChildren("PreviousPort");
 		Integer previousPort = null;
-		for (Element pppe : previousPortElements) {
-			if ("true".equals(pppe.getAttributeValue("Selected"))) {
+		for (Element previousPortElement : previousPortElements) {
+			if ("true".equals(previousPortElement.getAttributeValue("Selected"))) {
 				// If a selected PreviousPort has no PhysAddr child, getChildText returns null, and
 				// parseInt(null) throws NumberFormatException.
-				previousPort = Integer.parseInt(pppe.getChildText("PhysAddr"));
+				previousPort = Integer.parseInt(previousPortElement.getChildText("PhysAddr"));
 				break;
 			}
 		}

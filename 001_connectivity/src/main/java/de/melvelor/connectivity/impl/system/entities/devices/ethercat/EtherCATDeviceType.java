@@ -53,9 +53,9 @@ public class EtherCATDeviceType implements DeviceType<EtherCAT> {
 	 * The action runs only when debug logging is on. This skips building the message and the node
 	 * queries inside it.
 	 */
-	private void logIfDebug(MyRunnable runnble) throws InterruptedException, ConnectivityException {
+	private void logIfDebug(MyRunnable runnable) throws InterruptedException, ConnectivityException {
 		if (logger.isDebugEnabled()) {
-			runnble.run();
+			runnable.run();
 		}
 	}
 

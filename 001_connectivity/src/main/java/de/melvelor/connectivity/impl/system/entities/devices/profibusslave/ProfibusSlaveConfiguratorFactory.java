@@ -44,15 +44,15 @@ class ProfibusSlaveConfiguratorFactory implements ConfiguratorFactory {
 
 	@Override
 	public <T extends Configurator> T create(Class<T> configuratorType, Entity entity) {
-		T factory;
+		T configurator;
 		// The device factory is asked first, so if both could supply a type, the device's
 		// configurator wins.
 		if (deviceConfiguratorFactory.exists(configuratorType, entity))
-			factory = deviceConfiguratorFactory.create(configuratorType, entity);
+			configurator = deviceConfiguratorFactory.create(configuratorType, entity);
 		else if (boxConfiguratorFactory.exists(configuratorType, entity))
-			factory = boxConfiguratorFactory.create(configuratorType, entity);
+			configurator = boxConfiguratorFactory.create(configuratorType, entity);
 		else
-			factory = null;
-		return factory;
+			configurator = null;
+		return configurator;
 	}
 }

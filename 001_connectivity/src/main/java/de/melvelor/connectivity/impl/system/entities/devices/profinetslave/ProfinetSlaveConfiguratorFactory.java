@@ -42,14 +42,14 @@ class ProfinetSlaveConfiguratorFactory implements ConfiguratorFactory {
 	public <T extends Configurator> T create(final Class<T> configuratorType, final Entity entity) {
 		// The device factory is asked first, so a type both halves support comes from it. Returns
 		// null when neither supports the type, which matches exists() returning false.
-		final T factory;
+		final T configurator;
 		if (deviceConfiguratorFactory.exists(configuratorType, entity)) {
-			factory = deviceConfiguratorFactory.create(configuratorType, entity);
+			configurator = deviceConfiguratorFactory.create(configuratorType, entity);
 		} else if (boxConfiguratorFactory.exists(configuratorType, entity)) {
-			factory = boxConfiguratorFactory.create(configuratorType, entity);
+			configurator = boxConfiguratorFactory.create(configuratorType, entity);
 		} else {
-			factory = null;
+			configurator = null;
 		}
-		return factory;
+		return configurator;
 	}
 }
