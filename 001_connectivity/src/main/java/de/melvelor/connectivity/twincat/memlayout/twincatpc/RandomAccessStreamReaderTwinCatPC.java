@@ -47,7 +47,7 @@ final class RandomAccessStreamReaderTwinCatPC implements
 	 * @return the eight bytes as an IEEE 754 double, little-endian, as the PLC stores it.
 	 * */
 	public double readLReal(int offset) {
-		return ByteBuffer.wrap(byteArray, offset, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+		return ByteBuffer.wrap(byteArray, offset, Double.BYTES).order(ByteOrder.LITTLE_ENDIAN).getDouble();
 	}
 
 	@Override

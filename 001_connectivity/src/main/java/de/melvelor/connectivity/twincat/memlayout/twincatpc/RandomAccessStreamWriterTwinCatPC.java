@@ -44,9 +44,9 @@ final class RandomAccessStreamWriterTwinCatPC implements
 
 	@Override
 	public void writeLReal(final int offset, final double value) {
-		byte[] result = new byte[8];
+		byte[] result = new byte[Double.BYTES];
 		ByteBuffer.wrap(result).order(ByteOrder.LITTLE_ENDIAN).putDouble(value);
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < Double.BYTES; i++) {
 			array[offset + i] = result[i];
 		}
 	}
